@@ -18,7 +18,6 @@ class JcPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(context
     private var mediaPlayer: MediaPlayer? = null
 
     init {
-        titleView.setPadding(32, 32, 32, 32)
         setBackgroundColor(Color.LTGRAY)
         addView(titleView)
     }
@@ -32,6 +31,7 @@ class JcPlayerView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         val afd = context.assets.openFd(audio.assetName)
         mediaPlayer = MediaPlayer().apply {
             setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.close()
             prepare()
             start()
         }

@@ -43,6 +43,7 @@ class MainActivity : AppCompatActivity(), PlayListAdapterOnClick {
         // ArrayList<Track>.
         val inputStream: InputStream = resources.assets.open(configJson)
         var jsonString = inputStreamToString(inputStream)
+        inputStream.close()
 
         val listCountAfterFiltered =
             object : TypeToken<ArrayList<Track>>() {}.type
@@ -90,12 +91,12 @@ class MainActivity : AppCompatActivity(), PlayListAdapterOnClick {
 
     /**
      * The text is used as a string resource name, and getIdentifier returns 0 when no resource has
-     * that name. The text itself is returned only when the resource's value is empty.
+     * that name. The text itself is returned when that is 0 or the resource's value is empty.
      */
     private fun getStringResourceByName(stringNonTranslated: String): String {
         val packageName = packageName
         val resId = resources.getIdentifier(stringNonTranslated, "string", packageName)
-        val result = getString(resId)
+        val result = if (resId != 0) getString(resId) else ""
         return if (result.isNotEmpty()) result else stringNonTranslated
     }
 

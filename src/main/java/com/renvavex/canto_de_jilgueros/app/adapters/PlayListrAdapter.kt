@@ -46,7 +46,7 @@ class PlayListrAdapter(private val context: MainActivity, private val playListLi
     private fun getStringResourceByName(stringNonTranslated: String): String {
         val packageName = context.packageName
         val resId = context.resources.getIdentifier(stringNonTranslated, "string", packageName)
-        val result = context.getString(resId)
+        val result = if (resId != 0) context.getString(resId) else ""
         return if (result.isNotEmpty()) result else stringNonTranslated
     }
 
@@ -62,6 +62,8 @@ class PlayListrAdapter(private val context: MainActivity, private val playListLi
         mmr.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
         // Duration metadata is in milliseconds
         duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+        mmr.release()
+        afd.close()
         // Integer division drops the leftover milliseconds.
         duration /= 1000
 
