@@ -34,8 +34,7 @@ public class MainActivityTest {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
         }
-        var controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller;
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static String rows(Activity activity) {
