@@ -11,7 +11,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.renvavex.canto_de_jilgueros.app.R
-import com.renvavex.canto_de_jilgueros.app.adapters.PlayListrAdapter
+import com.renvavex.canto_de_jilgueros.app.adapters.PlayListAdapter
 import com.renvavex.canto_de_jilgueros.app.models.Track
 import java.io.IOException
 import java.io.InputStream
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import unnamed.PlayListAdapterOnClick
 
 /**
- * Row clicks from PlayListrAdapter arrive here as adapter positions, which are used directly as
+ * Row clicks from PlayListAdapter arrive here as adapter positions, which are used directly as
  * indices into jcAudios.
  */
 class MainActivity : AppCompatActivity(), PlayListAdapterOnClick {
@@ -68,7 +68,7 @@ class MainActivity : AppCompatActivity(), PlayListAdapterOnClick {
         var rvPlayList = findViewById<RecyclerView>(R.id.rvPlayList)
         rvPlayList.layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rvPlayList).adapter =
-            PlayListrAdapter(this, playListList, this)
+            PlayListAdapter(this, playListList, this)
     }
 
     override fun trackOnClick(item: Int) {

@@ -17,11 +17,11 @@ import unnamed.PlayListAdapterOnClick
  * One row per Track in playListList, and a row click reports its position to
  * playListAdapterOnClick.
  */
-class PlayListrAdapter(private val context: MainActivity, private val playListList: ArrayList<Track>,
+class PlayListAdapter(private val context: MainActivity, private val playListList: ArrayList<Track>,
                        val playListAdapterOnClick: PlayListAdapterOnClick) :
-    RecyclerView.Adapter<PlayListrAdapter.ViewHolder>() {
+    RecyclerView.Adapter<PlayListAdapter.ViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlayListrAdapter.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlayListAdapter.ViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.playlist_item, parent, false)
         return ViewHolder(v)
     }
