@@ -12,11 +12,11 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.renvavex.canto_de_jilgueros.app.R
 import com.renvavex.canto_de_jilgueros.app.adapters.PlayListAdapter
+import com.renvavex.canto_de_jilgueros.app.adapters.PlayListAdapterOnClick
 import com.renvavex.canto_de_jilgueros.app.models.Track
 import java.io.IOException
 import java.io.InputStream
 import kotlinx.android.synthetic.main.activity_main.*
-import unnamed.PlayListAdapterOnClick
 
 /**
  * Row clicks from PlayListAdapter arrive here as adapter positions, which are used directly as

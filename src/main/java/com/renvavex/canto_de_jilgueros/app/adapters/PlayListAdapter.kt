@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renvavex.canto_de_jilgueros.app.R
 import com.renvavex.canto_de_jilgueros.app.activities.MainActivity
 import com.renvavex.canto_de_jilgueros.app.models.Track
-import unnamed.PlayListAdapterOnClick
 
 /**
  * One row per Track in playListList, and a row click reports its position to

@@ -1,4 +1,4 @@
-package unnamed
+package com.renvavex.canto_de_jilgueros.app.adapters
 
 /**
  * Not a fun interface, so Kotlin callers must pass an object expression.
