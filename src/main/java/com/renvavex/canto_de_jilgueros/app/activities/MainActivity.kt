@@ -45,10 +45,10 @@ class MainActivity : AppCompatActivity(), PlayListAdapterOnClick {
         var jsonString = inputStreamToString(inputStream)
         inputStream.close()
 
-        val listCountAfterFiltered =
+        val trackListType =
             object : TypeToken<ArrayList<Track>>() {}.type
 
-        val loadedTracks: ArrayList<Track> = Gson().fromJson(jsonString, listCountAfterFiltered)
+        val loadedTracks: ArrayList<Track> = Gson().fromJson(jsonString, trackListType)
 
         // Adapter positions index jcAudios, so jcAudios and playListList must stay the same length
         // and in the same order.
