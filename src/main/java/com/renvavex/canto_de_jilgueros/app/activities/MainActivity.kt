@@ -65,9 +65,8 @@ class MainActivity : AppCompatActivity(), PlayListAdapterOnClick {
         jcplayer.initPlaylist(jcAudios, null)
         jcplayer.createNotification()
 
-        var rvPlayList = findViewById<RecyclerView>(R.id.rvPlayList)
         rvPlayList.layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.rvPlayList).adapter =
+        rvPlayList.adapter =
             PlayListAdapter(this, playListList, this)
     }
 
@@ -94,7 +93,6 @@ class MainActivity : AppCompatActivity(), PlayListAdapterOnClick {
      * that name. The text itself is returned when that is 0 or the resource's value is empty.
      */
     private fun getStringResourceByName(stringNonTranslated: String): String {
-        val packageName = packageName
         val resId = resources.getIdentifier(stringNonTranslated, "string", packageName)
         val result = if (resId != 0) getString(resId) else ""
         return if (result.isNotEmpty()) result else stringNonTranslated
