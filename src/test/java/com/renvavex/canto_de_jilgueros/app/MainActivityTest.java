@@ -31,6 +31,7 @@ public class MainActivityTest {
             int ms = (int) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
             var afd = RuntimeEnvironment.getApplication().getAssets().openFd(file.getName());
             var source = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
         }
